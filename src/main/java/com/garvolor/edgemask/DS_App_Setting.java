@@ -856,9 +856,9 @@ public class DS_App_Setting extends AppCompatActivity {
                     btn_ext_color.setImageResource(R.drawable.toggle_off);
                 }
                 if (big_ext_color) {
-                    layout_extratct.setVisibility(View.VISIBLE);
-                } else {
                     layout_extratct.setVisibility(View.GONE);
+                } else {
+                    layout_extratct.setVisibility(View.VISIBLE);
                 }
 
                 Log.e(packagename + "_is_big_margin", "" + is_big_margin);
@@ -1180,9 +1180,9 @@ public class DS_App_Setting extends AppCompatActivity {
                     btn_ext_color.setImageResource(R.drawable.toggle_off);
                 }
                 if (apple_ext_color) {
-                    layout_extratct.setVisibility(View.VISIBLE);
-                } else {
                     layout_extratct.setVisibility(View.GONE);
+                } else {
+                    layout_extratct.setVisibility(View.VISIBLE);
                 }
                 Log.e(packagename + "_is_apple_margin", "" + is_apple_margin);
                 // Same rule as the big dialog: the margin bar is visible only while

@@ -424,16 +424,16 @@ public class DS_MainActivity extends AppCompatActivity {
 
 
                 // Both the toggle icon and the color panel follow big_ext_color. With extraction
-                // on, the panel is shown.
+                // on, the panel is hidden, as the toggle's handler below hides it.
                 if (big_ext_color) {
                     btn_big_ext_color.setImageResource(R.drawable.toggle_on);
                 } else {
                     btn_big_ext_color.setImageResource(R.drawable.toggle_off);
                 }
                 if (big_ext_color) {
-                    layout_big_extratct.setVisibility(View.VISIBLE);
-                } else {
                     layout_big_extratct.setVisibility(View.GONE);
+                } else {
+                    layout_big_extratct.setVisibility(View.VISIBLE);
                 }
                 Log.e("is_big_margin",is_big_margin+"");
                 // The margin slider row is shown only while is_big_margin is on.
@@ -771,9 +771,9 @@ public class DS_MainActivity extends AppCompatActivity {
                     btn_apple_ext_color.setImageResource(R.drawable.toggle_off);
                 }
                 if (apple_ext_color) {
-                    layout_apple_extratct.setVisibility(View.VISIBLE);
-                } else {
                     layout_apple_extratct.setVisibility(View.GONE);
+                } else {
+                    layout_apple_extratct.setVisibility(View.VISIBLE);
                 }
                 Log.e("is_apple_margin",is_apple_margin+"");
                 // The margin slider row is shown only while is_apple_margin is on.
@@ -1095,11 +1095,6 @@ public class DS_MainActivity extends AppCompatActivity {
                 } else {
                     btn_ext_color.setImageResource(R.drawable.toggle_off);
                     layout_extratct.setVisibility(View.VISIBLE);
-                }
-                if (slim_ext_color) {
-                    layout_extratct.setVisibility(View.VISIBLE);
-                } else {
-                    layout_extratct.setVisibility(View.GONE);
                 }
 
                 // slim_right defaults to true, so a fresh install shows this toggle on.
@@ -1960,7 +1955,7 @@ public class DS_MainActivity extends AppCompatActivity {
                 btn_sms_bg_color.setBackgroundColor(sms_bg_color);
                 btn_sms_tv_color.setBackgroundColor(sms_tv_color);
 
-                // Unlike the big and apple dialogs, this color panel is shown while extraction is
+                // As in the big and apple dialogs, the color panel is shown while extraction is
                 // off and hidden while it is on.
                 if (sms_ext == false) {
                     layout_sms_extratct.setVisibility(View.VISIBLE);
