@@ -54,6 +54,12 @@ public class DS_MainActivityTest {
         Dialog dialog = activity.d_sett;
         ((SeekBar) dialog.findViewById(R.id.seek_big_size)).setProgress(2);
         dialog.findViewById(R.id.btn_big_ext_color).performClick();
+        activity.findViewById(R.id.img_edge_setting).performClick();
+        activity.d_size.findViewById(R.id.btn_rotation).performClick();
+        activity.findViewById(R.id.img_sms_setting).performClick();
+        ((SeekBar) activity.d_size.findViewById(R.id.seek_sms_duration)).setProgress(5);
+        activity.findViewById(R.id.img_bookmark_setting).performClick();
+        activity.d_size.findViewById(R.id.btn_margin).performClick();
 
         SharedPreferences pref = prefs();
         assertTrue(pref.getBoolean("big_style", false));
@@ -61,6 +67,9 @@ public class DS_MainActivityTest {
         assertEquals(2, pref.getInt("big_size", 0));
         assertFalse(pref.getBoolean("big_ext_color", true));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_big_extratct).getVisibility());
+        assertTrue(pref.getBoolean("edgeLightingRotationEnable", false));
+        assertEquals(5, pref.getInt("sms_duration", 0));
+        assertTrue(pref.getBoolean("bookmark_margin_enable", false));
 
         DS_MainActivity reopened = Robolectric.buildActivity(DS_MainActivity.class).setup().get();
         assertEquals(R.drawable.toggle_on, iconOf(reopened.findViewById(R.id.btn_big)));
