@@ -544,8 +544,8 @@ public class DS_App_Setting extends AppCompatActivity {
                 d_sett.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 d_sett.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 d_sett.setContentView(R.layout.ds_dialog_slim_setting);
-                // On opening, this section's visibility comes from the layout file. Only the
-                // extraction toggle below changes it.
+                // On opening, this section is shown while extraction is off, as the extraction
+                // toggle below leaves it.
                 LinearLayout layout_extratct = d_sett.findViewById(R.id.layout_extratct);
                 RelativeLayout relative_slim_setting = d_sett.findViewById(R.id.relative_slim_setting);
 
@@ -594,8 +594,10 @@ public class DS_App_Setting extends AppCompatActivity {
 
                 if (slim_ext_color) {
                     btn_ext_color.setImageResource(R.drawable.toggle_on);
+                    layout_extratct.setVisibility(View.INVISIBLE);
                 } else {
                     btn_ext_color.setImageResource(R.drawable.toggle_off);
+                    layout_extratct.setVisibility(View.VISIBLE);
                 }
 
                 btn_align_right.setOnClickListener(new View.OnClickListener() {
