@@ -2,6 +2,10 @@ package com.garvolor.edgemask;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,5 +41,20 @@ public class DS_Constants {
             arrayList.add(context.getSharedPreferences("M_Edge", 0).getString(s + i, ""));
         }
         return arrayList;
+    }
+
+    /**
+     * The drawable's bitmap: a BitmapDrawable's own, any other drawable (an adaptive icon, say)
+     * drawn at its intrinsic size, or 1 px where it has none.
+     */
+    public static Bitmap getBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
     }
 }

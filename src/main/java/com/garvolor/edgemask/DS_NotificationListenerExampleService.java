@@ -157,9 +157,9 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
 
             color = pref.getInt("color_rounded_corners", Color.BLACK);
             size = pref.getInt("size_rounded_corners", 27);
-            is_Big_Style = pref.getBoolean("is_Big_Style", false);
+            is_Big_Style = pref.getBoolean("big_style", false);
             with_rounded = pref.getBoolean("with_rounded", false);
-            sms_style = pref.getBoolean("sms_s1tyle", false);
+            sms_style = pref.getBoolean("sms_style", false);
             slim_style = pref.getBoolean("slim_style", false);
             apple_style = pref.getBoolean("apple_style", false);
             bookmark_style = pref.getBoolean("bookmark_style", false);

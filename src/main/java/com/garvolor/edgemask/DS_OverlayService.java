@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -973,6 +972,8 @@ public class DS_OverlayService extends Service {
                     params.height = height_big;
                     int big_margin = big_margin_val;
                     boolean is_big_margin = this.is_big_margin;
+                    // The margin takes the same 4x scale and fixed 200 as the apple style.
+                    params.setMargins(0, 0, 0, screenheight * (is_big_margin ? 4 * big_margin : 200) / 1920);
                     layout_simple_bottom.setLayoutParams(params);
                     RelativeLayout.LayoutParams params_top = (RelativeLayout.LayoutParams) layout_simple_top.getLayoutParams();
                     int width_tp = screenwidth * 1000 / 1080;
@@ -980,6 +981,7 @@ public class DS_OverlayService extends Service {
                     params_top.width = width_tp;
                     params_top.height = height_tp;
                     boolean is_big_margin1 = this.is_big_margin;
+                    params_top.setMargins(0, screenheight * (is_big_margin1 ? 4 * big_margin : 200) / 1920, 0, 0);
                     layout_simple_top.setLayoutParams(params_top);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     if (big_ext_color) {
@@ -1297,7 +1299,7 @@ public class DS_OverlayService extends Service {
                         if (layout_apple_bottom.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1317,7 +1319,7 @@ public class DS_OverlayService extends Service {
                         if (layout_apple_top.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1336,7 +1338,7 @@ public class DS_OverlayService extends Service {
                         if (layout_msg_bottom.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1355,7 +1357,7 @@ public class DS_OverlayService extends Service {
                         if (layout_msg_top.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1374,7 +1376,7 @@ public class DS_OverlayService extends Service {
                         if (layout_simple_bottom.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1393,7 +1395,7 @@ public class DS_OverlayService extends Service {
                         if (layout_simple_top.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1412,7 +1414,7 @@ public class DS_OverlayService extends Service {
                         if (layout_slim_right.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1431,7 +1433,7 @@ public class DS_OverlayService extends Service {
                         if (layout_slim_left.getVisibility() == View.VISIBLE) {
                             if (pendingIntent != null) {
                                 try {
-                                    manager.removeView(v);
+                                    manager.removeView(view);
                                 } catch (Exception e) {
                                 }
                                 try {
@@ -1484,15 +1486,14 @@ public class DS_OverlayService extends Service {
     }
 
     /**
-     * Returns the icon's bitmap, or null when the package is not found. The cast expects the icon
-     * to be a BitmapDrawable.
+     * Returns the icon's bitmap, or null when the package is not found.
      */
     public Bitmap get_AppIcon_bmp(String package_name) {
         Bitmap icon = null;
         try {
             Drawable d_icon = getPackageManager().getApplicationIcon(package_name);
             if (d_icon != null) {
-                icon = ((BitmapDrawable) d_icon).getBitmap();
+                icon = DS_Constants.getBitmap(d_icon);
                 if (icon != null) {
                     return icon;
                 }
