@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.PowerManager;
@@ -289,7 +288,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                                 if (path4 != null) {
                                     Paint notchPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                     notchPaint.setAntiAlias(true);
-                                    paint.setAlpha(paintAlpha);
+                                    notchPaint.setAlpha(paintAlpha);
                                     // Rounds every corner of the notch path, including the join
                                     // with the bar, by notch_rounded pixels.
                                     notchPaint.setPathEffect(new CornerPathEffect((float) notch_rounded));
@@ -391,7 +390,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                     int rounded = pref.getInt(PackageName + "_rounded_size", 27);
 
-                    size_rounded = (int) density * rounded;
+                    size_rounded = (int) (density * rounded);
 
                     is_side_enable = pref.getBoolean(PackageName + "_edgeLightingSideOnlyEnable", false);
                     is_notch_enable = pref.getBoolean(PackageName + "_is_notch_enable", false);
@@ -429,7 +428,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                     int rounded = pref.getInt("size_rounded_corners", 27);
 
-                    size_rounded = (int) density * rounded;
+                    size_rounded = (int) (density * rounded);
 
                     is_side_enable = pref.getBoolean("edgeLightingSideOnlyEnable", false);
                     is_notch_enable = pref.getBoolean("is_notch_enable", false);
@@ -452,6 +451,10 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     edge_mix_ext = pref.getBoolean("edgeLightingMixedColorExtractEnable", false);
                     rounded_color = pref.getInt("color_rounded_corners", Color.BLACK);
 
+                    edge_rotation = pref.getBoolean("edgeLightingRotationEnable", false);
+
+                    edge_speed = pref.getInt("edgeLightingSpeed", 600);
+
                 }
 
             } else {
@@ -463,7 +466,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                 int rounded = pref.getInt("size_rounded_corners", 27);
 
-                size_rounded = (int) density * rounded;
+                size_rounded = (int) (density * rounded);
 
                 is_side_enable = pref.getBoolean("edgeLightingSideOnlyEnable", false);
                 is_notch_enable = pref.getBoolean("is_notch_enable", false);
@@ -831,9 +834,8 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     int color = edge_color;
                     if (edge_color_extractor){
                         Bitmap bitmap = get_AppIcon(getContext(),PackageName);
-                        // get_AppIcon returns null for an unknown package and throws for icons
-                        // that are not a BitmapDrawable. Either way the outer catch abandons the
-                        // whole update.
+                        // get_AppIcon returns null for an unknown package, and the outer catch
+                        // then abandons the whole update.
                         int color1 = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
                         // A value of 0 is fully transparent black. The accent color replaces it so
                         // the edge stays visible.
@@ -918,8 +920,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     }
 
     /**
-     * Returns null when the package is not found. Icons that are not a BitmapDrawable throw
-     * ClassCastException to the caller.
+     * Returns null when the package is not found.
      */
     public Bitmap get_AppIcon(Context cont, String packgename){
         PackageManager packageManager = cont.getPackageManager();
@@ -931,7 +932,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                 return null;
             }
-            bitmap = ((BitmapDrawable) appIcon).getBitmap();
+            bitmap = DS_Constants.getBitmap(appIcon);
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -47,12 +47,16 @@ public class DS_OverlayServiceTest {
         // clock moves, so the 5 s removal runs when the test says.
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
+        installRedIconChat();
+        open = new Intent(Intent.ACTION_VIEW).setClassName(CHAT, CHAT + ".Chat");
+    }
+
+    static void installRedIconChat() {
         // An adaptive icon, the platform's default app icon, is not a BitmapDrawable.
         GradientDrawable red = new GradientDrawable();
         red.setColor(Color.RED);
         red.setSize(108, 108);
         DS_AppListTest.install(CHAT, "Chat", true, new AdaptiveIconDrawable(red, null));
-        open = new Intent(Intent.ACTION_VIEW).setClassName(CHAT, CHAT + ".Chat");
     }
 
     /** Posts a notification from the chat app to the listener, as Android would, and returns the overlay service start. */
