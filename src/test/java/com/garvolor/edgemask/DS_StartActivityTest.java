@@ -25,6 +25,7 @@ public class DS_StartActivityTest {
 
     private Intent clickAndGetStarted(int buttonId) {
         DS_StartActivity activity = Robolectric.buildActivity(DS_StartActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(buttonId).getVisibility());
         activity.findViewById(buttonId).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
