@@ -9,11 +9,9 @@ import android.view.WindowManager;
  * window.
  */
 public class DS_ScreenManager {
-    Context context;
     WindowManager windowManager;
 
     public DS_ScreenManager(Context context, WindowManager windowManager) {
-        this.context = context;
         this.windowManager = windowManager;
     }
 
