@@ -46,7 +46,7 @@ public class DS_App_Setting extends AppCompatActivity {
     int apple_text_color = Color.BLACK, apple_bg_color = 0, apple_margin_val = 0, apple_duration = 0, apple_size = 0, apple_rounded_corner;
     String packagename, app_name;
     /**
-     * Holds the last slim, big or apple dialog. It is the only dialog onDestroy dismisses.
+     * Holds the last slim, big or apple dialog. onDestroy dismisses it and the one in d_size.
      */
     Dialog d_sett;
     int color = 0, size = 0;
@@ -470,15 +470,13 @@ public class DS_App_Setting extends AppCompatActivity {
                         if (text.length() > 0) {
                             // the stored size is half of the entered value
                             int value = Integer.parseInt(text) / 2;
-                            // size takes the halved value before the range check. A refused entry
-                            // therefore still changes the field, and with it the hint shown the
-                            // next time this dialog opens, while the stored key stays as it was.
-                            // Typing 250, for example, leaves 125 in size but writes nothing.
-                            size = value;
                             // The limit applies to the halved value. Entries up to 199 pass (199 /
                             // 2 = 99) and 200 or more are refused. Integer division drops the
-                            // remainder, so an entry of 51 is stored as 25.
+                            // remainder, so an entry of 51 is stored as 25. Only a stored value
+                            // changes size, and with it the hint shown the next time this dialog
+                            // opens.
                             if (value < 100) {
+                                size = value;
                                 et.putInt(packagename + "_rounded_size", size);
                                 et.commit();
                                 et.apply();
@@ -1153,6 +1151,11 @@ public class DS_App_Setting extends AppCompatActivity {
                     btn_align_bottom.setImageResource(R.drawable.toggle_on);
                 } else {
                     btn_align_bottom.setImageResource(R.drawable.toggle_off);
+                }
+                if (apple_remove_margin) {
+                    btn_remove_margin.setImageResource(R.drawable.toggle_on);
+                } else {
+                    btn_remove_margin.setImageResource(R.drawable.toggle_off);
                 }
 
 
@@ -1968,6 +1971,9 @@ public class DS_App_Setting extends AppCompatActivity {
                 seek_sms_duration.setMax(19);
                 seek_sms_size.setMax(3);
                 seek_sms_margin.setMax(100);
+                tv_sms_duration.setText(sms_duration + "");
+                tv_sms_size.setText(sms_size + "");
+                tv_sms_margin.setText(sms_margin + "");
 
                 btn_sms_bg_color.setBackgroundColor(sms_bg_color);
                 btn_sms_tv_color.setBackgroundColor(sms_tv_color);
@@ -2246,6 +2252,9 @@ public class DS_App_Setting extends AppCompatActivity {
                 seek_bookmark_duration.setMax(19);
                 seek_bookmark_size.setMax(3);
                 seek_bookmark_margin.setMax(100);
+                tv_bookmark_duration.setText(bookmark_duration + "");
+                tv_bookmark_size.setText(bookmark_size + "");
+                tv_bookmark_margin.setText(bookmark_margin + "");
 
                 btn_bookmark_bg_color.setBackgroundColor(bookmark_bg_color);
                 btn_bookmark_tv_color.setBackgroundColor(bookmark_tv_color);
@@ -2446,13 +2455,17 @@ public class DS_App_Setting extends AppCompatActivity {
 
     }
     /**
-     * Dismisses the last dialog held in d_sett so its window closes along with the activity.
+     * Dismisses the last dialogs held in d_sett and d_size so their windows close along with the
+     * activity.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (d_sett!=null){
             d_sett.dismiss();
+        }
+        if (d_size!=null){
+            d_size.dismiss();
         }
     }
     /**

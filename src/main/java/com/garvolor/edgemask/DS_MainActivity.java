@@ -743,6 +743,11 @@ public class DS_MainActivity extends AppCompatActivity {
                 } else {
                     btn_apple_align_bottom.setImageResource(R.drawable.toggle_off);
                 }
+                if (apple_remove_margin) {
+                    btn_apple_remove_margin.setImageResource(R.drawable.toggle_on);
+                } else {
+                    btn_apple_remove_margin.setImageResource(R.drawable.toggle_off);
+                }
                 btn_apple_bg_color.setBackgroundColor(apple_bg_color);
                 btn_apple_tv_color.setBackgroundColor(apple_text_color);
 
@@ -1357,11 +1362,12 @@ public class DS_MainActivity extends AppCompatActivity {
                         // as empty and takes the else branch.
                         if (et_size.getText().toString().trim().length() > 0) {
                             // the stored corner size is half of the entered value
-                            int g = Integer.parseInt(et_size.getText().toString()) / 2;
+                            int g = Integer.parseInt(et_size.getText().toString().trim()) / 2;
                             // Integer division halves the entry and drops the remainder: 55 stores
                             // 27, 199 stores 99, and 200 gives 100, which this check rejects. The
                             // largest accepted entry is 199.
                             if (g < 100) {
+                                size = g;
                                 et.putInt("size_rounded_corners", g);
                                 et.commit();
                                 et.apply();
@@ -1951,6 +1957,9 @@ public class DS_MainActivity extends AppCompatActivity {
                 seek_sms_duration.setMax(19);
                 seek_sms_size.setMax(3);
                 seek_sms_margin.setMax(100);
+                tv_sms_duration.setText(sms_duration + "");
+                tv_sms_size.setText(sms_size + "");
+                tv_sms_margin.setText(sms_margin + "");
 
                 btn_sms_bg_color.setBackgroundColor(sms_bg_color);
                 btn_sms_tv_color.setBackgroundColor(sms_tv_color);
@@ -2234,6 +2243,9 @@ public class DS_MainActivity extends AppCompatActivity {
                 seek_bookmark_duration.setMax(19);
                 seek_bookmark_size.setMax(3);
                 seek_bookmark_margin.setMax(100);
+                tv_bookmark_duration.setText(bookmark_duration + "");
+                tv_bookmark_size.setText(bookmark_size + "");
+                tv_bookmark_margin.setText(bookmark_margin + "");
 
                 btn_bookmark_bg_color.setBackgroundColor(bookmark_bg_color);
                 btn_bookmark_tv_color.setBackgroundColor(bookmark_tv_color);

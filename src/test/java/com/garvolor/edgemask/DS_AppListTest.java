@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,7 +102,9 @@ public class DS_AppListTest {
     @Test
     public void perAppSizeDialogRefusesEmptyAndTooLargeValues() {
         Intent open = new Intent().putExtra("package_name", "com.example.chat").putExtra("app_name", "Chat");
-        DS_App_Setting setting = Robolectric.buildActivity(DS_App_Setting.class, open).setup().get();
+        DS_Constants.setSharedPreferenceStringList(RuntimeEnvironment.getApplication(), "app_list", Collections.singletonList("com.example.chat"));
+        ActivityController<DS_App_Setting> controller = Robolectric.buildActivity(DS_App_Setting.class, open).setup();
+        DS_App_Setting setting = controller.get();
         setting.findViewById(R.id.btn_size).performClick();
         EditText field = setting.d_size.findViewById(R.id.et_size);
         setting.d_size.findViewById(R.id.btn_ok).performClick();
@@ -110,22 +113,32 @@ public class DS_AppListTest {
         setting.d_size.findViewById(R.id.btn_ok).performClick();
         assertEquals("Value must less tha 100", ShadowToast.getTextOfLatestToast());
         assertFalse(DS_MainActivityTest.prefs().contains("com.example.chat_rounded_size"));
+        // Reopened after a refused entry, the hint still shows the saved size.
+        setting.findViewById(R.id.btn_size).performClick();
+        field = setting.d_size.findViewById(R.id.et_size);
+        assertEquals("27", field.getHint().toString());
         field.setText("51");
         setting.d_size.findViewById(R.id.btn_ok).performClick();
         assertEquals(25, DS_MainActivityTest.prefs().getInt("com.example.chat_rounded_size", 0));
+        assertFalse(setting.d_size.isShowing());
+
+        setting.findViewById(R.id.btn_size).performClick();
+        controller.destroy();
         assertFalse(setting.d_size.isShowing());
     }
 
     @Test
     public void perAppColourPanelsStartAsTheirExtractionTogglesLeaveThem() {
         DS_MainActivityTest.prefs().edit().putBoolean("com.example.chat_big_ext_color", false)
-                .putBoolean("com.example.chat_apple_ext_color", true).putBoolean("com.example.chat_slim_ext_color", false).commit();
+                .putBoolean("com.example.chat_apple_ext_color", true).putBoolean("com.example.chat_slim_ext_color", false)
+                .putBoolean("com.example.chat_apple_remove_margin", true).commit();
         Intent open = new Intent().putExtra("package_name", "com.example.chat");
         DS_App_Setting setting = Robolectric.buildActivity(DS_App_Setting.class, open).setup().get();
         setting.findViewById(R.id.img_big_setting).performClick();
         assertEquals(View.VISIBLE, setting.d_sett.findViewById(R.id.layout_big_extratct).getVisibility());
         setting.findViewById(R.id.img_apple_setting).performClick();
         assertEquals(View.GONE, setting.d_sett.findViewById(R.id.layout_apple_extratct).getVisibility());
+        assertEquals(R.drawable.toggle_on, DS_MainActivityTest.iconOf(setting.d_sett.findViewById(R.id.btn_apple_remove_margin)));
         setting.findViewById(R.id.img_slim_setting).performClick();
         assertEquals(View.VISIBLE, setting.d_sett.findViewById(R.id.layout_extratct).getVisibility());
     }

@@ -98,17 +98,26 @@ public class DS_MainActivityTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(99, prefs().getInt("size_rounded_corners", 0));
         assertFalse(dialog.isShowing());
+
+        // Reopened, the hint shows the saved value, and spaces around a number are ignored.
+        activity.findViewById(R.id.btn_size).performClick();
+        field = activity.d_size.findViewById(R.id.et_size);
+        assertEquals("99", field.getHint().toString());
+        field.setText(" 54 ");
+        activity.d_size.findViewById(R.id.btn_ok).performClick();
+        assertEquals(27, prefs().getInt("size_rounded_corners", 0));
     }
 
     @Test
     public void colourPanelsStartAsTheirExtractionTogglesLeaveThem() {
         prefs().edit().putBoolean("big_ext_color", false).putBoolean("apple_ext_color", true)
-                .putBoolean("slim_ext_color", false).commit();
+                .putBoolean("slim_ext_color", false).putBoolean("apple_remove_margin", true).commit();
         DS_MainActivity activity = Robolectric.buildActivity(DS_MainActivity.class).setup().get();
         activity.findViewById(R.id.img_big_setting).performClick();
         assertEquals(View.VISIBLE, activity.d_sett.findViewById(R.id.layout_big_extratct).getVisibility());
         activity.findViewById(R.id.img_apple_setting).performClick();
         assertEquals(View.GONE, activity.d_sett.findViewById(R.id.layout_apple_extratct).getVisibility());
+        assertEquals(R.drawable.toggle_on, iconOf(activity.d_sett.findViewById(R.id.btn_apple_remove_margin)));
         activity.findViewById(R.id.img_slim_setting).performClick();
         assertEquals(View.VISIBLE, activity.d_sett.findViewById(R.id.layout_extratct).getVisibility());
     }
