@@ -682,7 +682,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     private final void updateGradient(float width, float height, float value) {
         if (edge_rotation) {
             final float centerX = width / 2.0F;
-            double angle = Math.abs(Math.abs(gradientOffset) - Math.abs(value)) / 200.0F * 360.0F % 360.0F;
+            double angle = Math.toRadians(Math.abs(Math.abs(gradientOffset) - Math.abs(value)) / 200.0F * 360.0F % 360.0F);
             float endX = Math.max(width, height) * (float) Math.cos(angle) + centerX;
             float centerY = height / 2.0F;
             LinearGradient rotatedGradient = new LinearGradient(centerX, centerY, endX, centerY + Math.max(width, height) * (float) Math.sin(angle), gradientColors, gradientPositions, Shader.TileMode.REPEAT);
@@ -834,9 +834,8 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     int color = edge_color;
                     if (edge_color_extractor){
                         Bitmap bitmap = get_AppIcon(getContext(),PackageName);
-                        // get_AppIcon returns null for an unknown package, and the outer catch
-                        // then abandons the whole update.
-                        int color1 = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                        // get_AppIcon returns null for an unknown package, which counts as 0.
+                        int color1 = bitmap != null ? bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) : 0;
                         // A value of 0 is fully transparent black. The accent color replaces it so
                         // the edge stays visible.
                         if (color1 == 0) {
@@ -853,7 +852,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                         mid_col = edge_mix_color;
                         if (edge_mix_ext){
                             Bitmap bitmap = get_AppIcon(getContext(),PackageName);
-                            int color1 = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                            int color1 = bitmap != null ? bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) : 0;
                             if (color1 == 0) {
                                 color1 = getResources().getColor(R.color.colorAccent);
                             }

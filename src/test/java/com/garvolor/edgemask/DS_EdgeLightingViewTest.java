@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +65,23 @@ public class DS_EdgeLightingViewTest {
         assertEquals(Color.GREEN, bitmap.getPixel(1, 1));
         assertEquals(Color.GREEN, bitmap.getPixel(50, 0));
         assertEquals(Color.GREEN, bitmap.getPixel(width - 51, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-420dpi")
+    public void rotationTurnsTheGradientByTheAngleInDegrees() {
+        DS_MainActivityTest.prefs().edit().putBoolean("edgeLightingColorExtractEnable", false)
+                .putInt("edgeLightingColor", Color.BLUE).putBoolean("edgeLightingRotationEnable", true).commit();
+        drawEdge();
+        DS_EdgeLightingView edge = DS_OverlayServiceTest.windows().get(0).findViewById(R.id.edge_view);
+        // 100 units past the start is half a turn: the gradient runs straight across, so the
+        // whole left edge has one colour.
+        ValueAnimator halfTurn = ValueAnimator.ofFloat(-24900.0F, -24900.0F);
+        halfTurn.setCurrentFraction(0);
+        edge.onAnimationUpdate(halfTurn);
+        Bitmap bitmap = Bitmap.createBitmap(edge.getWidth(), edge.getHeight(), Bitmap.Config.ARGB_8888);
+        edge.draw(new Canvas(bitmap));
+        assertEquals(bitmap.getPixel(2, 500), bitmap.getPixel(2, bitmap.getHeight() - 300));
     }
 
     @Test
