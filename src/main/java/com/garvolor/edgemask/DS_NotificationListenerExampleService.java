@@ -168,9 +168,9 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
         Log.e("sms1",""+sms_style);
         Log.e("big1",""+is_Big_Style);
         Log.e("rounded1",""+with_rounded);
-        // ticker, title, text and pendingIntent are fields that are only overwritten when the
-        // notification supplies them. A notification without them carries over the previous one's
-        // values.
+        // ticker is a field that is only overwritten when the notification supplies it. Title,
+        // text and pendingIntent are cleared when the notification has none, so the previous
+        // one's values never reach the overlay.
         this.packageName=sbn.getPackageName();
         Bundle extras = null;
 
@@ -185,6 +185,8 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
         }
         if (sbn.getNotification().contentIntent != null) {
             pendingIntent = sbn.getNotification().contentIntent;
+        } else {
+            pendingIntent = null;
         }
 
         // Title and text come from the notification extras, read only from KitKat up.
@@ -203,6 +205,8 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
                     // Read as a CharSequence so styled text is converted to plain text.
                     this.text = extras.getCharSequence("android.text").toString();
 
+                } else {
+                    this.text = null;
                 }
                 if (extras.getString("android.title") != null) {
                     this.title = extras.getString("android.title");

@@ -361,9 +361,8 @@ public class DS_OverlayService extends Service {
             params_sms_icon.width = width_sms_icon;
             params_sms_icon.height = height_sms_icon;
             img_sms_icon.setLayoutParams(params_sms_icon);
-            // One LayoutParams object is handed to all six icon views. Any later code that changes
-            // one of these icons' params in place resizes every icon still holding that same
-            // object.
+            // One LayoutParams object is handed to all six icon views. The style blocks later
+            // give each style's icons a resized copy of it.
             img_sms_icon_bottom.setLayoutParams(params_sms_icon);
             img_app_icon.setLayoutParams(params_sms_icon);
             img_app_icon_bottom.setLayoutParams(params_sms_icon);
@@ -422,9 +421,9 @@ public class DS_OverlayService extends Service {
                 String text = bn.getString("text");
                 Bitmap bmp = get_AppIcon_bmp(pckg);
                 // The accent colour is the single pixel at the centre of the app icon; for a
-                // 192x192 icon that is pixel (96, 96). It becomes the background of every style
-                // whose "ext" option is on.
-                app_icon_color = bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2);
+                // 192x192 icon that is pixel (96, 96), and colorAccent when the package is not
+                // found. It becomes the background of every style whose "ext" option is on.
+                app_icon_color = bmp != null ? bmp.getPixel(bmp.getWidth() / 2, bmp.getHeight() / 2) : getResources().getColor(R.color.colorAccent);
                 if (edge_view != null) {
                     // The package name is set through a static member of DS_EdgeLightingView, so
                     // every instance sees the same value.
@@ -836,11 +835,9 @@ public class DS_OverlayService extends Service {
                         tv_text_bookmark_bottom.setTextSize(12);
                         tv_title_bookmark_bottom.setTextSize(12);
                         tv_title_bookmark_top.setTextSize(12);
-                        // The params fetched here are changed in place, and other icons may hold
-                        // the same object. The style blocks run in the order bookmark, apple, big,
-                        // sms, slim, so for any shared object the last block that writes it sets
-                        // the final size.
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img_icon_bookmark_top.getLayoutParams();
+                        // Each style resizes a copy of the params fetched here, so other icons
+                        // that hold the same object keep the size their own style gives them.
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_icon_bookmark_top.getLayoutParams());
                         int w_apl = screenwidth * 110 / 1080;
                         int h_apl = screenheight * 110 / 1920;
                         params.width = w_apl;
@@ -852,7 +849,7 @@ public class DS_OverlayService extends Service {
                         tv_text_bookmark_bottom.setTextSize(15 + (bookmark_size * 2));
                         tv_title_bookmark_bottom.setTextSize(15 + (bookmark_size * 2));
                         tv_title_bookmark_top.setTextSize(15 + (bookmark_size * 2));
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img_icon_bookmark_bottom.getLayoutParams();
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_icon_bookmark_bottom.getLayoutParams());
                         int w_apl = screenwidth * 160 / 1080;
                         int h_apl = screenheight * 160 / 1920;
                         params.width = w_apl;
@@ -937,7 +934,7 @@ public class DS_OverlayService extends Service {
                         tv_title_apple.setTextSize(12);
                         tv_text_apple_bottom.setTextSize(12);
                         tv_title_apple_bottom.setTextSize(12);
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img_icon_apple.getLayoutParams();
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_icon_apple.getLayoutParams());
                         int w_apl = screenwidth * 110 / 1080;
                         int h_apl = screenheight * 110 / 1920;
                         params.width = w_apl;
@@ -949,7 +946,7 @@ public class DS_OverlayService extends Service {
                         tv_title_apple.setTextSize(15 + (apple_size * 2));
                         tv_text_apple_bottom.setTextSize(15 + (apple_size * 2));
                         tv_title_apple_bottom.setTextSize(15 + (apple_size * 2));
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) img_icon_apple.getLayoutParams();
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_icon_apple.getLayoutParams());
                         int w_apl = screenwidth * 160 / 1080;
                         int h_apl = screenheight * 160 / 1920;
                         params.width = w_apl;
@@ -1022,7 +1019,7 @@ public class DS_OverlayService extends Service {
                         tv_text.setTextSize(12);
                         tv_title_bottom.setTextSize(12);
                         tv_text_bottom.setTextSize(12);
-                        LinearLayout.LayoutParams params_b = (LinearLayout.LayoutParams) img_app_icon_bottom.getLayoutParams();
+                        LinearLayout.LayoutParams params_b = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_app_icon_bottom.getLayoutParams());
                         int w_apl = screenwidth * 110 / 1080;
                         int h_apl = screenheight * 110 / 1920;
                         params_b.width = w_apl;
@@ -1034,7 +1031,7 @@ public class DS_OverlayService extends Service {
                         tv_text.setTextSize(15 + (big_size * 2));
                         tv_title_bottom.setTextSize(15 + (big_size * 2));
                         tv_text_bottom.setTextSize(15 + (big_size * 2));
-                        LinearLayout.LayoutParams params_b = (LinearLayout.LayoutParams) img_app_icon_bottom.getLayoutParams();
+                        LinearLayout.LayoutParams params_b = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_app_icon_bottom.getLayoutParams());
                         int w_apl = screenwidth * 160 / 1080;
                         int h_apl = screenheight * 160 / 1920;
                         params_b.width = w_apl;
@@ -1141,9 +1138,9 @@ public class DS_OverlayService extends Service {
                         tv_sms.setTextSize(12);
                         tv_sms_title_bottom.setTextSize(12);
                         tv_sms_bottom.setTextSize(12);
-                        // img_sms_icon_bottom still holds the object shared since inflation, so
-                        // this resize also reaches the other icons holding it.
-                        LinearLayout.LayoutParams params_sm = (LinearLayout.LayoutParams) img_sms_icon_bottom.getLayoutParams();
+                        // img_sms_icon_bottom shares its params with other icons since
+                        // inflation, so only a copy is resized.
+                        LinearLayout.LayoutParams params_sm = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_sms_icon_bottom.getLayoutParams());
                         int w_sm = screenwidth * 110 / 1080;
                         int h_sm = screenheight * 110 / 1920;
                         params_sm.width = w_sm;
@@ -1157,7 +1154,7 @@ public class DS_OverlayService extends Service {
                         tv_sms.setTextSize(15 + sms_size);
                         tv_sms_title_bottom.setTextSize(15 + sms_size);
                         tv_sms_bottom.setTextSize(15 + sms_size);
-                        LinearLayout.LayoutParams params_sm = (LinearLayout.LayoutParams) img_sms_icon_bottom.getLayoutParams();
+                        LinearLayout.LayoutParams params_sm = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) img_sms_icon_bottom.getLayoutParams());
                         int w_sm = screenwidth * 160 / 1080;
                         int h_sm = screenheight * 160 / 1920;
                         params_sm.width = w_sm;
@@ -1447,10 +1444,13 @@ public class DS_OverlayService extends Service {
                 });
 
                 // Every start command posts its own removal after 5000 ms, and all of them target
-                // the one shared view. A timer from an earlier notification can therefore take
-                // down the overlay refreshed by a later one. A removal that runs when the view is
-                // not attached throws, and the catch absorbs it. The per-style duration
-                // preferences are not used for this delay.
+                // the one shared view. The earlier notification's timer is dropped first, so the
+                // overlay refreshed by a later one stays its full 5 s. A removal that runs when
+                // the view is not attached throws, and the catch absorbs it. The per-style
+                // duration preferences are not used for this delay.
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override

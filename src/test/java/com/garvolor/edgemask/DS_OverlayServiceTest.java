@@ -61,13 +61,16 @@ public class DS_OverlayServiceTest {
 
     /** Posts a notification from the chat app to the listener, as Android would, and returns the overlay service start. */
     Intent post(int flags) {
-        Notification notification = new Notification.Builder(app, "chat").setContentTitle("Anna")
-                .setContentText("See you at six").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentIntent(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE)).build();
+        Notification.Builder builder = new Notification.Builder(app, "chat").setContentTitle("Anna")
+                .setContentText("See you at six").setContentIntent(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE));
+        return post(Robolectric.buildService(DS_NotificationListenerExampleService.class).create().get(), builder, flags);
+    }
+
+    static Intent post(DS_NotificationListenerExampleService listener, Notification.Builder builder, int flags) {
+        Notification notification = builder.setSmallIcon(android.R.drawable.sym_def_app_icon).build();
         notification.flags |= flags;
         StatusBarNotification sbn = new StatusBarNotification(CHAT, CHAT, 7, null, 10001, 0, notification,
                 Process.myUserHandle(), null, System.currentTimeMillis());
-        DS_NotificationListenerExampleService listener = Robolectric.buildService(DS_NotificationListenerExampleService.class).create().get();
         listener.onNotificationPosted(sbn);
         return shadowOf(listener).getNextStartedService();
     }
@@ -111,6 +114,30 @@ public class DS_OverlayServiceTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void notificationWithoutTextOrTargetTakesNoneFromTheOneBefore() {
+        DS_NotificationListenerExampleService listener = Robolectric.buildService(DS_NotificationListenerExampleService.class).create().get();
+        post(listener, new Notification.Builder(app, "chat").setContentTitle("Anna").setContentText("See you at six")
+                .setContentIntent(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE)), 0);
+        Intent start = post(listener, new Notification.Builder(app, "chat").setContentTitle("Backup done"), 0);
+        assertEquals("Backup done", start.getStringExtra("title"));
+        assertNull(start.getStringExtra("text"));
+        assertNull(start.getParcelableExtra("pending_intent"));
+    }
+
+    @Test
+    public void appThatIsNotInstalledGetsTheAccentColourAndEachStyleKeepsItsIconSize() {
+        DS_MainActivityTest.prefs().edit().putBoolean("big_style", true).putInt("big_size", 0)
+                .putBoolean("apple_style", true).putInt("apple_size", 3).commit();
+        Intent start = new Intent(app, DS_OverlayService.class).putExtra("package", "com.example.gone").putExtra("title", "Anna");
+        View overlay = showOverlay(start);
+        int accent = app.getResources().getColor(R.color.colorAccent);
+        assertEquals(accent, ((GradientDrawable) overlay.findViewById(R.id.layout_simple_top).getBackground()).getColor().getDefaultColor());
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(width * 110 / 1080, overlay.findViewById(R.id.img_icon).getLayoutParams().width);
+        assertEquals(width * 160 / 1080, overlay.findViewById(R.id.img_icon_apple).getLayoutParams().width);
     }
 
     @Test
