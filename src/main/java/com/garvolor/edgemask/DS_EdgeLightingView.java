@@ -11,6 +11,7 @@ import android.graphics.CornerPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -19,6 +20,7 @@ import android.os.PowerManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -157,7 +159,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     private final WindowManager getAccessibilityWindowManagerIfPossible() {
         // Returns null below API 26 or while the service has no window manager. In that case no
         // notch is drawn.
-        return Build.VERSION.SDK_INT < 26 || this.getContext() == null ? null : (DS_OverlayService.manager == null ? null : this.getAccessibilityWindowManager());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.getContext() == null ? null : (DS_OverlayService.manager == null ? null : this.getAccessibilityWindowManager());
     }
 
     private final WindowManager getAccessibilityWindowManager() {
@@ -617,7 +619,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                     // updateGradient measures rotation from this starting value.
                     gradientOffset = -25000.0F;
-                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{-25000.0F, 50000.0F});
+                    ValueAnimator valueAnimator = ValueAnimator.ofFloat(-25000.0F, 50000.0F);
 
                         // edge_speed must stay below 10000: 10000 gives zero duration, and larger
                         // values give a negative one, which setDuration rejects. Example: the
@@ -627,9 +629,8 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                         valueAnimator.setDuration(duration);
 
                         valueAnimator.setInterpolator(new LinearInterpolator());
-                        // -1 is ValueAnimator.INFINITE.
-                        valueAnimator.setRepeatCount(-1);
-                        valueAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) this);
+                        valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                        valueAnimator.addUpdateListener(this);
                         valueAnimator.start();
 
                     this.animator = valueAnimator;
@@ -640,22 +641,13 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     private final void cancelAnimator() {
         // Update listeners are removed before cancel, so cancel triggers no further
         // onAnimationUpdate. It does nothing when no animator exists.
-        ValueAnimator first = this.animator;
-        if (first != null) {
-            first.removeAllUpdateListeners();
+        if (this.animator != null) {
+            this.animator.removeAllUpdateListeners();
+            this.animator.removeAllListeners();
+            this.animator.cancel();
         }
 
-        ValueAnimator second = this.animator;
-        if (second != null) {
-            second.removeAllListeners();
-        }
-
-        ValueAnimator third = this.animator;
-        if (third != null) {
-            third.cancel();
-        }
-
-        this.animator = (ValueAnimator)null;
+        this.animator = null;
     }
 
     @Override
@@ -690,12 +682,12 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
             if (paint != null) {
                 paint.setAlpha(paintAlpha);
 
-                paint.setShader((Shader) rotatedGradient);
+                paint.setShader(rotatedGradient);
             }
         } else {
             // REPEAT tiling wraps the huge start coordinates, so the visible gradient repeats
             // every width by height diagonal. Example: value 0 gives shift 12500.
-            float shift = Math.abs(Math.abs(-25000.0F) - Math.abs(value)) / (float) 2;
+            float shift = Math.abs(Math.abs(-25000.0F) - Math.abs(value)) / 2.0F;
             float startX = width * shift;
             final float startY = height * shift;
             LinearGradient movingGradient = new LinearGradient(startX, startY, startX + width, startY + height, gradientColors, gradientPositions, Shader.TileMode.REPEAT);
@@ -703,22 +695,10 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
             paint.setAlpha(paintAlpha);
 
             if (paint != null) {
-                paint.setShader((Shader) movingGradient);
+                paint.setShader(movingGradient);
             }
         }
 
-    }
-
-    /**
-     * Bit 4 of mask replaces value with -2.5. The callers here pass 0 with mask 4, so the initial
-     * gradient is always built for -2.5. The last parameter is ignored.
-     */
-    static void updateGradient(DS_EdgeLightingView view, float width, float height, float value, int mask, Object unused) {
-        if ((mask & 4) != 0) {
-            value = -2.5F;
-        }
-
-        view.updateGradient(width, height, value);
     }
 
     @Override
@@ -734,7 +714,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     // Zero sizes are skipped because createBitmap rejects them.
                     if (w > 0 && h > 0) {
 
-                        updateGradient(this, (float) w, (float) h, 0.0F, 4, (Object) null);
+                        updateGradient(w, h, -2.5F);
                         this.edgeBitmap = createEdgeBitmap();
                         this.roundedBitmap = createRoundedBitmap();
                     }
@@ -766,13 +746,11 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     }
 
     private int getColorWithAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round((float) Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     @Override
@@ -780,8 +758,8 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
         super.onDetachedFromWindow();
         this.cancelAnimator();
         // Dropping the masks makes onDraw draw nothing until they are rebuilt.
-        this.edgeBitmap = (Bitmap)null;
-        this.roundedBitmap = (Bitmap)null;
+        this.edgeBitmap = null;
+        this.roundedBitmap = null;
     }
 
     public static void setPackageName(String value) {
@@ -790,14 +768,12 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
     // Converts a 0-100 percentage into a 0-255 paint alpha.
     public void setPaintAlpha(int x){
-        int paint = Math.round(x/100.0f*255.0f);
-        this.paintAlpha = paint;
+        this.paintAlpha = Math.round(x/100.0f*255.0f);
     }
 
     public int getPaintAlpha(){
         // Inverse of setPaintAlpha: 128 gives round(50.2) = 50, so 50 survives the round trip.
-        int advanceAlpha = Math.round(paintAlpha/255f*100.0f);
-        return advanceAlpha;
+        return Math.round(paintAlpha/255f*100.0f);
     }
 
     /**
@@ -868,34 +844,29 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                 int[] colors = this.gradientColors;
 
                 Log.e("karr111", ""+gradientColors.length);
-                if (colors == null) {
-                    throw null;
-                } else {
-                    Log.e("karr", ""+gradientColors.length);
-                    // Spread the gradient stops evenly from 0 to 1.
-                    float[] positions = new float[colors.length];
-                    int count = positions.length;
+                Log.e("karr", ""+gradientColors.length);
+                // Spread the gradient stops evenly from 0 to 1.
+                float[] positions = new float[colors.length];
+                int count = positions.length;
 
-                    for(int index = 0; index < count; ++index) {
-                        float current = (float)index;
-                        float last = (float)(positions.length + -1);
-                        positions[index] = current / last;
-                    }
-
-                    this.gradientPositions = positions;
-
-                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setAntiAlias(true);
-
-                    paint.setColor(rounded_color);
-                    // Alpha is set after setColor because setColor also replaces the alpha.
-                    paint.setAlpha(paintAlpha);
-                    this.roundedPaint = paint;
-                    this.edgeBitmap = createEdgeBitmap();
-                    this.roundedBitmap = createRoundedBitmap();
-                    startAnimation();
-
+                for(int index = 0; index < count; ++index) {
+                    float current = (float)index;
+                    float last = (float) (positions.length - 1);
+                    positions[index] = current / last;
                 }
+
+                this.gradientPositions = positions;
+
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setAntiAlias(true);
+
+                paint.setColor(rounded_color);
+                // Alpha is set after setColor because setColor also replaces the alpha.
+                paint.setAlpha(paintAlpha);
+                this.roundedPaint = paint;
+                this.edgeBitmap = createEdgeBitmap();
+                this.roundedBitmap = createRoundedBitmap();
+                startAnimation();
         }catch (Throwable ignored){
 
         }
@@ -941,15 +912,14 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     }
 
     /**
-     * "power" is Context.POWER_SERVICE. Up to API 19 it uses isScreenOn, later isInteractive. It
-     * returns false if the service is missing or the call fails.
+     * Up to API 19 it uses isScreenOn, later isInteractive. It returns false if the service is
+     * missing or the call fails.
      */
     public static final boolean isScreenOn(Context context) {
         try {
-            Object service = context.getSystemService("power");
-            if (service != null) {
-                PowerManager powerManager = (PowerManager)service;
-                return Build.VERSION.SDK_INT <= 19 ? powerManager.isScreenOn() : powerManager.isInteractive();
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            if (powerManager != null) {
+                return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT ? powerManager.isScreenOn() : powerManager.isInteractive();
             }
         } catch (Exception ignored) {
 
@@ -965,7 +935,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
         if (pref!=null) {
 
             if (getWidth() > 0 && getHeight() > 0) {
-                updateGradient(this, (float) getWidth(), (float) getHeight(), 0.0F, 4, (Object) null);
+                updateGradient(getWidth(), getHeight(), -2.5F);
                 edgeBitmap = createEdgeBitmap();
                 roundedBitmap = createRoundedBitmap();
             }
@@ -974,13 +944,16 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     }
 
     private WindowManager.LayoutParams createFilterLayoutParams() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, sc_manager.getScreenHeight(), 2038, android.R.attr.indeterminateProgressStyle, -3);
-            lp.gravity = 8388659;
+        int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, sc_manager.getScreenHeight(), WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, flags, PixelFormat.TRANSLUCENT);
+            lp.gravity = Gravity.TOP | Gravity.START;
             return lp;
         } else {
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, -1, 2006, android.R.attr.indeterminateProgressStyle, -3);
-            lp.gravity = 8388659;
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, flags, PixelFormat.TRANSLUCENT);
+            lp.gravity = Gravity.TOP | Gravity.START;
             return lp;
         }
     }
@@ -988,7 +961,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     private final WindowManager getWindowManager() {
         WindowManager windowManager;
         try {
-            windowManager = (WindowManager)this.getContext().getSystemService("window");
+            windowManager = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         } catch (Exception e) {
 
             windowManager = null;
