@@ -79,7 +79,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
     boolean is_enable_rounded = true;
     boolean edge_color_extractor = false;
-    int edge_transparncy = 50;
+    int edge_transparency = 50;
 
     public List<String> app_list = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
     boolean with_rounded = false;
 
-    float edgelifgt_size;
+    float edge_lighting_size;
 
     boolean is_side_enable = false;
 
@@ -102,7 +102,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
     /**
      * Static, so every instance reads the same per-app settings. It must be set before
-     * getPrefrence or setSpecificSettings runs.
+     * getPreference or setSpecificSettings runs.
      */
     public static String PackageName;
 
@@ -156,13 +156,13 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
         edgePaint.setAlpha(paintAlpha);
     }
 
-    private final WindowManager getAccessibilityWindowManagerIfPossible() {
+    private final WindowManager getOverlayWindowManagerIfPossible() {
         // Returns null below API 26 or while the service has no window manager. In that case no
         // notch is drawn.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.getContext() == null ? null : (DS_OverlayService.manager == null ? null : this.getAccessibilityWindowManager());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || this.getContext() == null ? null : (DS_OverlayService.manager == null ? null : this.getOverlayWindowManager());
     }
 
-    private final WindowManager getAccessibilityWindowManager() {
+    private final WindowManager getOverlayWindowManager() {
         return DS_OverlayService.manager;
     }
 
@@ -185,65 +185,63 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     // With side-only enabled, the top and bottom bars are left out and only the
                     // left and right bars are drawn.
                     if (is_side_enable == false) {
-                        canvas.drawRect(0.0f, 0.0f, (float) this.getWidth(), edgelifgt_size, paint);
-                        canvas.drawRect(0.0f, (float) this.getHeight() - edgelifgt_size, (float) this.getWidth(), (float) this.getHeight(), paint);
+                        canvas.drawRect(0.0f, 0.0f, this.getWidth(), edge_lighting_size, paint);
+                        canvas.drawRect(0.0f, this.getHeight() - edge_lighting_size, this.getWidth(), this.getHeight(), paint);
                     }
 
-                    canvas.drawRect(0.0f, 0.0f, edgelifgt_size, (float) this.getHeight(), paint);
-                    canvas.drawRect((float) this.getWidth() - edgelifgt_size, 0.0f, (float) this.getWidth(), (float) this.getHeight(), paint);
+                    canvas.drawRect(0.0f, 0.0f, edge_lighting_size, this.getHeight(), paint);
+                    canvas.drawRect(this.getWidth() - edge_lighting_size, 0.0f, this.getWidth(), this.getHeight(), paint);
 
-                float val;
-                float val0;
+                float barInset;
+                float topInset;
 
                 // In full-frame mode the corner fills start at the inner edge of the bars; in
                 // side-only mode they start at the screen corner.
                 if (is_side_enable) {
-                    val = 0.0f;
-                    val0 = 0.0f;
+                    barInset = 0.0f;
+                    topInset = 0.0f;
                 } else {
-                    val = edgelifgt_size;
-                    val0 = edgelifgt_size;
+                    barInset = edge_lighting_size;
+                    topInset = edge_lighting_size;
                 }
 
                     Path path = new Path();
-                    path.moveTo(val, val0);
-                    path.lineTo(val + (float) size_rounded, val0);
+                    path.moveTo(barInset, topInset);
+                    path.lineTo(barInset + size_rounded, topInset);
                     // The first control point equals the start and the second sits on the corner.
                     // The fill between the corner and this curve blends the bar into the rounded
-                    // screen corner. Example: density 2 with defaults gives val 6 and size_rounded
-                    // 54, so the curve runs from (60,6) to (6,60).
-                    path.cubicTo((float) size_rounded + val, val0, val, val0, val, (float) size_rounded + val);
-                    path.lineTo(val, val0);
+                    // screen corner. Example: density 2 with defaults gives barInset 6 and
+                    // size_rounded 54, so the curve runs from (60,6) to (6,60).
+                    path.cubicTo(size_rounded + barInset, topInset, barInset, topInset, barInset, size_rounded + barInset);
+                    path.lineTo(barInset, topInset);
                     canvas.drawPath(path, paint);
 
                     Path path1 = new Path();
-                    path1.moveTo((float) this.getWidth() - val, val0);
-                    path1.lineTo((float) this.getWidth() - val, (float) size_rounded + val);
-                    path1.cubicTo((float) this.getWidth() - val, (float) size_rounded + val, (float) this.getWidth() - val, val0, (float) this.getWidth() - val - (float) size_rounded, 0.0f + val0);
-                    path1.lineTo((float) this.getWidth() - val - (float) size_rounded, val0);
+                    path1.moveTo(this.getWidth() - barInset, topInset);
+                    path1.lineTo(this.getWidth() - barInset, size_rounded + barInset);
+                    path1.cubicTo(this.getWidth() - barInset, size_rounded + barInset, this.getWidth() - barInset, topInset, this.getWidth() - barInset - size_rounded, topInset);
+                    path1.lineTo(this.getWidth() - barInset - size_rounded, topInset);
                     canvas.drawPath(path1, paint);
 
-                    float val1 = val;
-
                     Path path2 = new Path();
-                    path2.moveTo(0.0f + val1, (float) this.getHeight() - val1);
-                    path2.lineTo(0.0f + val1, (float) this.getHeight() - (float) size_rounded - val1);
-                    path2.cubicTo(0.0f + val1, (float) this.getHeight() - (float) size_rounded - val1, 0.0f + val1, (float) this.getHeight() - val1, (float) size_rounded + val, (float) this.getHeight() - val1);
+                    path2.moveTo(barInset, this.getHeight() - barInset);
+                    path2.lineTo(barInset, this.getHeight() - size_rounded - barInset);
+                    path2.cubicTo(barInset, this.getHeight() - size_rounded - barInset, barInset, this.getHeight() - barInset, size_rounded + barInset, this.getHeight() - barInset);
 
-                    path2.lineTo((float) size_rounded + val, (float) this.getHeight() - val1);
+                    path2.lineTo(size_rounded + barInset, this.getHeight() - barInset);
                     canvas.drawPath(path2, paint);
 
                     Path path3 = new Path();
-                    path3.moveTo((float) this.getWidth() - val, (float) this.getHeight() - val);
-                    path3.lineTo((float) this.getWidth() - val, (float) this.getHeight() - (float) size_rounded - val);
-                    path3.cubicTo((float) this.getWidth() - val, (float) this.getHeight() - (float) size_rounded - val, (float) this.getWidth() - val, (float) this.getHeight() - val, (float) this.getWidth() - val - (float) size_rounded, (float) this.getHeight() - val);
-                    path3.lineTo((float) this.getWidth() - val - (float) size_rounded, (float) this.getHeight() - val);
+                    path3.moveTo(this.getWidth() - barInset, this.getHeight() - barInset);
+                    path3.lineTo(this.getWidth() - barInset, this.getHeight() - size_rounded - barInset);
+                    path3.cubicTo(this.getWidth() - barInset, this.getHeight() - size_rounded - barInset, this.getWidth() - barInset, this.getHeight() - barInset, this.getWidth() - barInset - size_rounded, this.getHeight() - barInset);
+                    path3.lineTo(this.getWidth() - barInset - size_rounded, this.getHeight() - barInset);
                     canvas.drawPath(path3, paint);
 
                 if (is_notch_enable) {
                     try {
 
-                        WindowManager windowManager = this.getAccessibilityWindowManagerIfPossible();
+                        WindowManager windowManager = this.getOverlayWindowManagerIfPossible();
                         if (windowManager == null) {
                             Log.e("windowmanager", "" + null);
                         }
@@ -262,13 +260,13 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                                 // Example: width 1080 and notch_width 500 give inset 290, so the
                                 // bounds are (290,0)-(790,150) with notch_height 150.
                                 int inset = (getWidth() - notch_width) / 2;
-                                bounds = new Rect(inset, 0, inset + notch_width, 0 + notch_height);
+                                bounds = new Rect(inset, 0, inset + notch_width, notch_height);
 
                             } else if (rotation == 1) {
                                 // Turned 90 degrees, the notch lies on the left edge. notch_width
                                 // runs along the height and notch_height is its depth.
                                 int inset = (getHeight() - notch_width) / 2;
-                                bounds = new Rect(0, inset, 0 + notch_height, inset + notch_width);
+                                bounds = new Rect(0, inset, notch_height, inset + notch_width);
 
                             } else if (rotation == 2) {
                                 int inset = (getWidth() - notch_width) / 2;
@@ -286,14 +284,14 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                             if (bounds != null) {
                                 // The notch bounds touch exactly one view edge, which decides the
                                 // shape's orientation in buildNotchPath.
-                                Path path4 = buildNotchPath(bounds, edgelifgt_size, notch_offset);
+                                Path path4 = buildNotchPath(bounds, edge_lighting_size, notch_offset);
                                 if (path4 != null) {
                                     Paint notchPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                                     notchPaint.setAntiAlias(true);
                                     notchPaint.setAlpha(paintAlpha);
                                     // Rounds every corner of the notch path, including the join
                                     // with the bar, by notch_rounded pixels.
-                                    notchPaint.setPathEffect(new CornerPathEffect((float) notch_rounded));
+                                    notchPaint.setPathEffect(new CornerPathEffect(notch_rounded));
 
                                     canvas.drawPath(path4, notchPaint);
                                 }
@@ -328,34 +326,34 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
             Log.e("size_rounded", ""+size_rounded);
 
-            float val = size_rounded;
+            float corner = size_rounded;
 
             Path path = new Path();
-            path.moveTo(0.0f + 0, 0.0f + 0);
-            path.lineTo(0.0f + val, 0.0f+0);
-            path.cubicTo(0.0f + val, 0.0f+0, 0.0f + 0, 0.0f + 0, 0.0f + 0, 0.0f + val);
-            path.lineTo(0.0f + 0, 0.0f + 0);
+            path.moveTo(0.0f, 0.0f);
+            path.lineTo(corner, 0.0f);
+            path.cubicTo(corner, 0.0f, 0.0f, 0.0f, 0.0f, corner);
+            path.lineTo(0.0f, 0.0f);
             canvas.drawPath(path, paint);
 
                     Path path1 = new Path();
-                    path1.moveTo((float) getWidth() - 0.0f, 0.0f + 0);
-                    path1.lineTo((float) getWidth() - 0.0f, (float) val + 0.0f);
-                    path1.cubicTo((float) getWidth() - 0.0f, (float) val + 0.0f, (float) getWidth() - 0.0f, 0.0f + 0, (float) getWidth() - 0.0f - (float) val, 0.0f + 0);
-                    path1.lineTo((float) getWidth() - 0.0f - (float) val, 0.0f + 0);
+                    path1.moveTo(getWidth(), 0.0f);
+                    path1.lineTo(getWidth(), corner);
+                    path1.cubicTo(getWidth(), corner, getWidth(), 0.0f, getWidth() - corner, 0.0f);
+                    path1.lineTo(getWidth() - corner, 0.0f);
                     canvas.drawPath(path1, paint);
 
                 Path path2 = new Path();
-                path2.moveTo(0.0f, (float) getHeight() - 0.0f);
-                path2.lineTo(0.0f, (float) getHeight() - (float) val - 0.0f);
-                path2.cubicTo(0.0f, (float) getHeight() - (float) val - 0.0f, 0.0f, (float) getHeight() - 0.0f, (float) val, (float) getHeight() - 0.0f);
-                path2.lineTo((float) val, (float) getHeight() - 0.0f);
+                path2.moveTo(0.0f, getHeight());
+                path2.lineTo(0.0f, getHeight() - corner);
+                path2.cubicTo(0.0f, getHeight() - corner, 0.0f, getHeight(), corner, getHeight());
+                path2.lineTo(corner, getHeight());
                 canvas.drawPath(path2, paint);
 
             Path path3 = new Path();
-            path3.moveTo((float) getWidth() - 0.0f, (float) getHeight() - 0.0f);
-            path3.lineTo((float) getWidth() - 0.0f, (float) getHeight() - (float) val - 0.0f);
-            path3.cubicTo((float) getWidth() - 0.0f, (float) getHeight() - (float) val - 0.0f, (float) getWidth() - 0.0f, (float) getHeight() - 0.0f, (float) getWidth() - 0.0f - (float) val, (float) getHeight() - 0.0f);
-            path3.lineTo((float) getWidth() - 0.0f - (float) val, (float) getHeight() - 0.0f);
+            path3.moveTo(getWidth(), getHeight());
+            path3.lineTo(getWidth(), getHeight() - corner);
+            path3.cubicTo(getWidth(), getHeight() - corner, getWidth(), getHeight(), getWidth() - corner, getHeight());
+            path3.lineTo(getWidth() - corner, getHeight());
             canvas.drawPath(path3, paint);
 
             this.roundedBitmap = bitmap;
@@ -373,7 +371,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
      * otherwise it uses the global keys. The corner keys are named differently in the two sets,
      * e.g. "_rounded_size" against "size_rounded_corners".
      */
-    public void getPrefrence(Context con){
+    public void getPreference(Context con){
         pref = con.getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
         et = pref.edit();
 
@@ -388,7 +386,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     size = pref.getInt(PackageName + "_edgeLightingSize", 3);
 
                     // Sizes are stored in dp. Example: 3 at density 2 gives a 6 px bar.
-                    edgelifgt_size = (float) size * density;
+                    edge_lighting_size = size * density;
 
                     int rounded = pref.getInt(PackageName + "_rounded_size", 27);
 
@@ -405,7 +403,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     Log.e("pacj_rainboe", ""+is_rainbow);
 
                     // A 0-100 percentage, turned into paint alpha by setPaintAlpha.
-                    edge_transparncy = pref.getInt(PackageName + "_edgeLightingTransparency", 100);
+                    edge_transparency = pref.getInt(PackageName + "_edgeLightingTransparency", 100);
 
                     edge_color = pref.getInt(PackageName + "_edgeLightingColor", Color.parseColor("#969696"));
 
@@ -426,7 +424,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     with_rounded = pref.getBoolean("with_rounded", false);
                     size = pref.getInt("edgeLightingSize", 3);
 
-                    edgelifgt_size = (float) size * density;
+                    edge_lighting_size = size * density;
 
                     int rounded = pref.getInt("size_rounded_corners", 27);
 
@@ -441,7 +439,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                     is_enable_rounded = pref.getBoolean("enable_rounded_corners", true);
                     is_rainbow = pref.getBoolean("edgeLightingRainbowColorEnable0", false);
 
-                    edge_transparncy = pref.getInt("edgeLightingTransparency", 100);
+                    edge_transparency = pref.getInt("edgeLightingTransparency", 100);
 
                     edge_color = pref.getInt("edgeLightingColor", Color.parseColor("#969696"));
 
@@ -464,7 +462,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                 with_rounded = pref.getBoolean("with_rounded", false);
                 size = pref.getInt("edgeLightingSize", 3);
 
-                edgelifgt_size = (float) size * density;
+                edge_lighting_size = size * density;
 
                 int rounded = pref.getInt("size_rounded_corners", 27);
 
@@ -479,7 +477,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
                 is_enable_rounded = pref.getBoolean("enable_rounded_corners", true);
                 is_rainbow = pref.getBoolean("edgeLightingRainbowColorEnable0", false);
 
-                edge_transparncy = pref.getInt("edgeLightingTransparency", 100);
+                edge_transparency = pref.getInt("edgeLightingTransparency", 100);
 
                 edge_color = pref.getInt("edgeLightingColor", Color.parseColor("#969696"));
 
@@ -783,7 +781,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
      */
     public final void setSpecificSettings(){
 
-        getPrefrence(getContext());
+        getPreference(getContext());
 
         if (pref!=null){
             Log.e("perf", "not_null");
@@ -796,13 +794,13 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
 
                 if (is_rainbow) {
 
-                    setPaintAlpha(edge_transparncy);
+                    setPaintAlpha(edge_transparency);
                     // The rainbow uses seven fixed color resources in a repeating gradient.
                     int[] colors = new int[]{getResources().getColor(R.color.red), getResources().getColor(R.color.orange), getResources().getColor(R.color.yellow), getResources().getColor(R.color.green), getResources().getColor(R.color.blue), getResources().getColor(R.color.indigo), getResources().getColor(R.color.violet)};
                     this.gradientColors = colors;
 
                 } else {
-                    setPaintAlpha(edge_transparncy);
+                    setPaintAlpha(edge_transparency);
 
                     Log.e("edge_color", edge_color+"");
 
@@ -876,7 +874,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
      * Runnable that reapplies the settings when posted. Like all view updates, it must run on the
      * UI thread.
      */
-    public static final class refreshEdge implements Runnable {
+    public static final class RefreshEdge implements Runnable {
         final DS_EdgeLightingView view;
 
         @Override
@@ -884,7 +882,7 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
             this.view.setSpecificSettings();
         }
 
-        refreshEdge(DS_EdgeLightingView view) {
+        RefreshEdge(DS_EdgeLightingView view) {
             this.view = view;
         }
     }
@@ -892,12 +890,12 @@ public final class DS_EdgeLightingView extends View implements ValueAnimator.Ani
     /**
      * Returns null when the package is not found.
      */
-    public Bitmap get_AppIcon(Context cont, String packgename){
+    public Bitmap get_AppIcon(Context cont, String packageName){
         PackageManager packageManager = cont.getPackageManager();
         Drawable appIcon = null;
         Bitmap bitmap = null;
         try {
-            appIcon = packageManager.getApplicationIcon(packgename);
+            appIcon = packageManager.getApplicationIcon(packageName);
             if (appIcon == null) {
 
                 return null;

@@ -105,11 +105,11 @@ public class DS_EdgeLightingViewTest {
                 .putBoolean(CHAT + "_edgeLightingRotationEnable", false).putInt(CHAT + "_edgeLightingSpeed", 3400).commit();
         DS_EdgeLightingView view = new DS_EdgeLightingView(RuntimeEnvironment.getApplication());
         DS_EdgeLightingView.setPackageName(CHAT);
-        view.getPrefrence(RuntimeEnvironment.getApplication());
+        view.getPreference(RuntimeEnvironment.getApplication());
         assertFalse(view.edge_rotation);
         assertEquals(3400, view.edge_speed);
         DS_EdgeLightingView.setPackageName("com.example.mail");
-        view.getPrefrence(RuntimeEnvironment.getApplication());
+        view.getPreference(RuntimeEnvironment.getApplication());
         assertTrue(view.edge_rotation);
         assertEquals(1200, view.edge_speed);
     }
