@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class DS_RoundedCornersMaskView extends View {
 	/**
 	 * Returns the corner size in dp; the default is 27.
 	 */
-	public static final int getCornerSize(Context localContext)
+	public static final int getCornerSize(Context context)
 	{
 		if(packagename!=null)
 		  return pref.getInt(packagename+"_rounded_size", 27);
@@ -63,22 +64,21 @@ public class DS_RoundedCornersMaskView extends View {
 	public void onDraw(Canvas canvas)
 	{
 
-		Bitmap m_bitmap = this.maskBitmap;
-		if (m_bitmap != null) {
+		Bitmap bitmap = this.maskBitmap;
+		if (bitmap != null) {
 			// An ALPHA_8 bitmap holds only coverage, so the paint color supplies the tint. The
-			// default -16777216 is opaque black.
-			Paint localPaint = new Paint(1);
+			// default is opaque black.
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-			localPaint.setAntiAlias(true);
+			paint.setAntiAlias(true);
 
-			getContext();
 			if(packagename!=null)
-				localPaint.setColor(pref.getInt(packagename+"_rounded_color", -16777216));
+				paint.setColor(pref.getInt(packagename+"_rounded_color", Color.BLACK));
 			else
-				localPaint.setColor(pref.getInt("color_rounded_corners", -16777216));
+				paint.setColor(pref.getInt("color_rounded_corners", Color.BLACK));
 
 
-			canvas.drawBitmap(m_bitmap, 0,0, localPaint);
+			canvas.drawBitmap(bitmap, 0,0, paint);
 
 		}
 	}
@@ -96,10 +96,9 @@ public class DS_RoundedCornersMaskView extends View {
 
 		public final void onAnimationUpdate(ValueAnimator animation){
 		  
-	      DS_RoundedCornersMaskView view=maskView;
 	     Object value = animation.getAnimatedValue();
 	      if (value != null) {
-	        view.drawMask(((Integer)value).intValue());
+	        maskView.drawMask((Integer) value);
 	        return;
 	      }
 	    }
@@ -137,7 +136,7 @@ public class DS_RoundedCornersMaskView extends View {
 	    this.sizeAnimator.cancel();
 	  }
 	  
-	   AnimatorSet localAnimatorSet = new AnimatorSet();
+	   AnimatorSet animatorSet = new AnimatorSet();
 	   ValueAnimator animator;
 	   if(packagename!=null){
 		   
@@ -151,31 +150,31 @@ public class DS_RoundedCornersMaskView extends View {
 	   animator.addUpdateListener(new SizeUpdateListener(this));
 	   animator.setDuration(150L);
 	   animator.setInterpolator(new DecelerateInterpolator());
-	   localAnimatorSet.playTogether(new Animator[] { (Animator)animator });
+	   animatorSet.playTogether(animator);
 	   
 	   
-	   localAnimatorSet.addListener(new SizeAnimatorListener(this));
-	   localAnimatorSet.start();
-	   this.sizeAnimator = localAnimatorSet;
+	   animatorSet.addListener(new SizeAnimatorListener(this));
+	   animatorSet.start();
+	   this.sizeAnimator = animatorSet;
 	 }
 
 
 	public DS_RoundedCornersMaskView(Context context){
 		super(context);
-		pref= context.getSharedPreferences("M_Edge", 0);
+		pref= context.getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
 		et=pref.edit();
 	}
 
 	public DS_RoundedCornersMaskView(Context context, AttributeSet attrs){
 
 		super(context, attrs);
-		pref= context.getSharedPreferences("M_Edge", 0);
+		pref= context.getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
 		et=pref.edit();
 	}
 
 	public DS_RoundedCornersMaskView(Context context, AttributeSet attrs, int defStyle){
 		super(context, attrs, defStyle);
-		pref= context.getSharedPreferences("M_Edge", 0);
+		pref= context.getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
 		et=pref.edit();
 	}
 
@@ -185,8 +184,7 @@ public class DS_RoundedCornersMaskView extends View {
 		// Skipped for zero sizes, because a bitmap needs a positive width and height.
 		if ((h > 0) && (w > 0))
 		{
-			Context localContext = getContext();
-			drawMask(getCornerSize(localContext));
+			drawMask(getCornerSize(getContext()));
 		}
 
 	}
@@ -195,20 +193,19 @@ public class DS_RoundedCornersMaskView extends View {
 	 * The result is truncated. For example, 27 dp at density 2.75 gives 74.25, which becomes 74
 	 * px.
 	 */
-	public static final int dpToPx(Context localContext, float dp)
+	public static final int dpToPx(Context context, float dp)
 	{
-		return (int)(metrics(localContext) * dp);
+		return (int)(density(context) * dp);
 	}
 
-	public static final float metrics(Context localContext)
+	public static final float density(Context context)
 	{
-		float desity = localContext.getResources().getDisplayMetrics().density;
-		return desity;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 	/**
-	 * Fills the region between each corner and a curve whose ends lie cron px along both edges.
-	 * With cron = 74, each corner covers a 74x74 px box.
+	 * Fills the region between each corner and a curve whose ends lie corner px along both edges.
+	 * With corner = 74, each corner covers a 74x74 px box.
 	 */
 	public final void drawMask(int size)
 	{
@@ -219,53 +216,51 @@ public class DS_RoundedCornersMaskView extends View {
 			// a stale mask.
 			this.maskBitmap = null;
 
-			Bitmap currentBitmap = Bitmap.createBitmap(getWidth(), getHeight(), android.graphics.Bitmap.Config.ALPHA_8);
-			Canvas localCanvas = new Canvas(currentBitmap);
-			Paint localPaint = new Paint(1);
-			localPaint.setAntiAlias(true);
+			Bitmap currentBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ALPHA_8);
+			Canvas canvas = new Canvas(currentBitmap);
+			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setAntiAlias(true);
 
-			Context lContext = getContext();
-			int f = size;
-			float cron = dpToPx(lContext, f);
+			float corner = dpToPx(getContext(), size);
 			float width = currentBitmap.getWidth();
 			float height = currentBitmap.getHeight();
 
 			//左上角
 			Path topLeft = new Path();
 			topLeft.moveTo(0.0f, 0.0f);
-			topLeft.lineTo(cron, 0.0f);
-			topLeft.cubicTo(cron, 0.0f, 0.0f, 0.0f, 0.0f, cron);
+			topLeft.lineTo(corner, 0.0f);
+			topLeft.cubicTo(corner, 0.0f, 0.0f, 0.0f, 0.0f, corner);
 			topLeft.lineTo(0.0f, 0.0f);
-			localCanvas.drawPath(topLeft, localPaint);
+			canvas.drawPath(topLeft, paint);
 
 			//右上角
 			Path topRight = new Path();
 			topRight.moveTo(width, 0.0f);
-			topRight.lineTo(width, cron);
-			topRight.cubicTo(width, cron, width, 0.0f, width - cron, 0.0f);
-			topRight.lineTo(width - cron, 0.0f);
-			localCanvas.drawPath(topRight, localPaint);
+			topRight.lineTo(width, corner);
+			topRight.cubicTo(width, corner, width, 0.0f, width - corner, 0.0f);
+			topRight.lineTo(width - corner, 0.0f);
+			canvas.drawPath(topRight, paint);
 
 			//左下角
 			Path bottomLeft = new Path();
 			bottomLeft.moveTo(0.0f, height);
-			bottomLeft.lineTo(0.0f, height - cron);
-			bottomLeft.cubicTo(0.0f, height - cron, 0.0f, height, cron, height);
-			bottomLeft.lineTo(cron, height);
-			localCanvas.drawPath(bottomLeft, localPaint);
+			bottomLeft.lineTo(0.0f, height - corner);
+			bottomLeft.cubicTo(0.0f, height - corner, 0.0f, height, corner, height);
+			bottomLeft.lineTo(corner, height);
+			canvas.drawPath(bottomLeft, paint);
 
 			//右下角
 			Path bottomRight = new Path();
 			bottomRight.moveTo(width, height);
-			bottomRight.lineTo(width, height - cron);
-			bottomRight.cubicTo(width, height - cron, width, height, width - cron, height);
-			bottomRight.lineTo(width - cron, height);
-			localCanvas.drawPath(bottomRight, localPaint);
+			bottomRight.lineTo(width, height - corner);
+			bottomRight.cubicTo(width, height - corner, width, height, width - corner, height);
+			bottomRight.lineTo(width - corner, height);
+			canvas.drawPath(bottomRight, paint);
 
 			this.maskBitmap = currentBitmap;
 			invalidate();
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable ignored)
 		{
 		}
 	}
