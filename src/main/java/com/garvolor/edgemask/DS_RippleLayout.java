@@ -30,12 +30,12 @@ public final class DS_RippleLayout extends RelativeLayout {
     /**
      * Bits of defaultsMask select which arguments fall back to their defaults.
      */
-    public static Animator show(DS_RippleLayout localView, int centerX, int centerY, long duration, long delay, Animator.AnimatorListener listener, int defaultsMask, Object marker)
+    public static Animator show(DS_RippleLayout view, int centerX, int centerY, long duration, long delay, Animator.AnimatorListener listener, int defaultsMask, Object marker)
     {
       // Bit 0x1 puts the center at the right edge and 0x2 at the top, so the default origin is the
       // top-right corner. The default duration is 400 ms.
       if ((defaultsMask & 0x1) != 0) {
-        centerX = localView.getMeasuredWidth();
+        centerX = view.getMeasuredWidth();
       }
       if ((defaultsMask & 0x2) != 0) {
         centerY = 0;
@@ -49,7 +49,7 @@ public final class DS_RippleLayout extends RelativeLayout {
       if ((defaultsMask & 0x10) != 0) {
         listener = null;
       }
-      return localView.show(centerX, centerY, duration, delay, listener);
+      return view.show(centerX, centerY, duration, delay, listener);
     }
 
 
@@ -80,7 +80,7 @@ public final class DS_RippleLayout extends RelativeLayout {
       ValueAnimator.AnimatorUpdateListener l = new ShowRadiusUpdater(this, delay, duration, listener);
       // Starts from the current radius, so a show that interrupts a hide continues from where it
       // stopped. For example, it runs 300 to 2203 rather than 0 to 2203.
-      ValueAnimator animator = ValueAnimator.ofFloat(new float[] { clipRadius, endRadius });
+      ValueAnimator animator = ValueAnimator.ofFloat(clipRadius, endRadius);
       animator.addUpdateListener(l);
       animator.setStartDelay(delay);
       animator.setDuration(duration);
@@ -229,10 +229,8 @@ public static final class HideAnimatorListener extends AnimatorListenerAdapter{
       }
       animator = null;
       ValueAnimator.AnimatorUpdateListener l = new HideRadiusUpdater(this, delay, duration, listener);
-      // The second element stays 0, so the radius animates down to 0.
-      float[] arrayOfFloat = new float[2];
-      arrayOfFloat[0] = clipRadius;
-      ValueAnimator animator = ValueAnimator.ofFloat(arrayOfFloat);
+      // The radius animates down to 0.
+      ValueAnimator animator = ValueAnimator.ofFloat(clipRadius, 0f);
       animator.addUpdateListener(l);
       animator.setStartDelay(delay);
       animator.setDuration(duration);
@@ -244,10 +242,10 @@ public static final class HideAnimatorListener extends AnimatorListenerAdapter{
     /**
      * Bits of defaultsMask select which arguments fall back to their defaults.
      */
-    public static Animator hide(DS_RippleLayout localView, int centerX, int centerY, long duration, long delay, Animator.AnimatorListener listener, int defaultsMask, Object marker)
+    public static Animator hide(DS_RippleLayout view, int centerX, int centerY, long duration, long delay, Animator.AnimatorListener listener, int defaultsMask, Object marker)
     {
       if ((defaultsMask & 0x1) != 0) {
-        centerX = localView.getMeasuredWidth();
+        centerX = view.getMeasuredWidth();
       }
       if ((defaultsMask & 0x2) != 0) {
         centerY = 0;
@@ -261,7 +259,7 @@ public static final class HideAnimatorListener extends AnimatorListenerAdapter{
       if ((defaultsMask & 0x10) != 0) {
         listener = null;
       }
-      return localView.hide(centerX, centerY, duration, delay, listener);
+      return view.hide(centerX, centerY, duration, delay, listener);
     }
 
    /**
@@ -271,10 +269,8 @@ public static final class HideAnimatorListener extends AnimatorListenerAdapter{
     */
    private final float maxRadius(int x, int y)
     {
-      int mm = getMeasuredWidth();
-      int max_x = Math.max(x, mm - x);
-      mm = getMeasuredHeight();
-      int max_y = Math.max(y, mm - y);
+      int max_x = Math.max(x, getMeasuredWidth() - x);
+      int max_y = Math.max(y, getMeasuredHeight() - y);
       return (float)Math.sqrt(max_x * max_x + max_y * max_y);
     }
 
@@ -365,14 +361,13 @@ public static final class ShowAnimatorListener extends AnimatorListenerAdapter{
 	 */
 	public boolean drawChild(Canvas canvas, View child, long drawingTime)
 	{
-	  DS_RippleLayout localRoundedCircleLayout = this;
-	  localRoundedCircleLayout.clipPath.reset();
-	  localRoundedCircleLayout.clipPath.addCircle(localRoundedCircleLayout.centerX, localRoundedCircleLayout.centerY, localRoundedCircleLayout.clipRadius, Path.Direction.CW);
+	  clipPath.reset();
+	  clipPath.addCircle(centerX, centerY, clipRadius, Path.Direction.CW);
 	  canvas.save();
-	  canvas.clipPath(localRoundedCircleLayout.clipPath);
-	  boolean bool = super.drawChild(canvas, child, drawingTime);
+	  canvas.clipPath(clipPath);
+	  boolean drawn = super.drawChild(canvas, child, drawingTime);
 	  canvas.restore();
-	  return bool;
+	  return drawn;
 	}
 
 
