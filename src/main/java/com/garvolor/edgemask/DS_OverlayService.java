@@ -24,7 +24,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
@@ -87,7 +86,7 @@ public class DS_OverlayService extends Service {
     DS_VerticalTextView tv_slim_text, tv_slim_text_left, tv_slim_title, tv_slim_title_left;
     DS_RoundedCornersMaskView roundedMastView;
     DS_RippleLayout ripple;
-    int height;
+    int windowType;
     /**
      * These initial values only matter until a start command with extras loads them from
      * preferences, whose defaults differ: slim_trans defaults to 10 there.
@@ -122,9 +121,9 @@ public class DS_OverlayService extends Service {
         manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final DS_WindowViewManager windowManager = new DS_WindowViewManager(manager);
         sc_manager = new DS_ScreenManager(this, manager);
-        // Mode 0 is Context.MODE_PRIVATE. The same "M_Edge" file is read again in onStartCommand,
-        // so preference changes are picked up on each notification.
-        pref = getSharedPreferences("M_Edge", 0);
+        // The same "M_Edge" file is read again in onStartCommand, so preference changes are picked
+        // up on each notification.
+        pref = getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
         et = pref.edit();
         app_list = DS_Constants.getSharedPreferenceStringList(context, "app_list");
         DS_AW_Utill.setNetification(context);
@@ -220,12 +219,11 @@ public class DS_OverlayService extends Service {
         // The setup from onCreate is repeated here. Each start command then works with the current
         // display metrics, app list and window manager.
         context = this;
-        int mW = 0;
         Log.e("onStartCommand","+");
         metrics = context.getResources().getDisplayMetrics();
         screenheight = metrics.heightPixels;
         screenwidth = metrics.widthPixels;
-        pref = getSharedPreferences("M_Edge", 0);
+        pref = getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
         et = pref.edit();
         app_list = DS_Constants.getSharedPreferenceStringList(context, "app_list");
         DS_AW_Utill.setNetification(context);
@@ -236,34 +234,28 @@ public class DS_OverlayService extends Service {
         sc_manager = new DS_ScreenManager(this, manager);
         param = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The window type chosen by SDK level is kept in height. The LayoutParams actually
+            // The window type chosen by SDK level is kept in windowType. The LayoutParams actually
             // passed to addView come from createFilterLayoutParams, which picks its own type.
-            height = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-            height = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
-            height = WindowManager.LayoutParams.TYPE_TOAST;
+            windowType = WindowManager.LayoutParams.TYPE_TOAST;
         }
-        int height1 = this.height;
 
-        int gg = getNavigationBarHeight(this);
-        int nav_height = (int) Math.ceil(gg);
+        int nav_height = getNavigationBarHeight(this);
 
-        int notch_height = 0;
+        int rotation = 0;
         try {
-            // getRotation returns 0 to 3. The value is stored in notch_height and compared against
-            // the rotation constants below.
-            notch_height = manager.getDefaultDisplay().getRotation();
+            // getRotation returns 0 to 3.
+            rotation = manager.getDefaultDisplay().getRotation();
         } catch (Throwable ignored) {
         }
-        // Only rotation 0 adds the navigation bar height to screenheight. Rotations 2 and 3 leave
-        // it as measured. screenheight is reset from the display metrics earlier in every call, so
-        // the addition never builds up across notifications.
-        if (notch_height == 0 /* portrait */) {
+        // Only rotation 0 adds the navigation bar height to screenheight. Other rotations leave it
+        // as measured. screenheight is reset from the display metrics earlier in every call, so the
+        // addition never builds up across notifications.
+        if (rotation == 0 /* portrait */) {
             this.screenheight += nav_height;
-        } else if (notch_height == 1 /* landscape */) {
-            mW = this.screenwidth + 0;
-            int mH = this.screenheight + 0;
         }
         // param is replaced by the overlay params, so the plain LayoutParams created above are not
         // what gets added.
@@ -275,7 +267,7 @@ public class DS_OverlayService extends Service {
         if (view == null) {
             inflater = (LayoutInflater) this.context
                     .getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            view = (ViewGroup) inflater.inflate(R.layout.ds_noti_simple, (ViewGroup) null);
+            view = inflater.inflate(R.layout.ds_noti_simple, null);
             roundedMastView = view.findViewById(R.id.roundedMastView);
             main_layout = view.findViewById(R.id.main_layout);
             relative_simple = view.findViewById(R.id.relative_simple);
@@ -416,7 +408,6 @@ public class DS_OverlayService extends Service {
             Bundle bn = intent.getExtras();
             if (bn != null) {
                 String title = bn.getString("title");
-                bn.getString("ticker_text");
                 String pckg = bn.getString("package");
                 String text = bn.getString("text");
                 Bitmap bmp = get_AppIcon_bmp(pckg);
@@ -431,13 +422,6 @@ public class DS_OverlayService extends Service {
                 }
                 tv_sms.setSelected(true);
                 tv_sms_bottom.setSelected(true);
-                bn.getBoolean("with_rounded");
-                bn.getBoolean("sms_style");
-                bn.getBoolean("big_style");
-                bn.getBoolean("slim_style");
-                bn.getBoolean("edge_enable");
-                bn.getBoolean("apple_style");
-                bn.getBoolean("bookmark_style");
                 // The PendingIntent goes into a field, and the click listeners read that field at
                 // click time. A newer notification therefore replaces the target that an overlay
                 // still on screen will open.
@@ -468,9 +452,6 @@ public class DS_OverlayService extends Service {
                 params_relative_bookmark.setMargins(0, 0, 0, (screenheight * 196 / 1920));
                 params_relative_bookmark.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 relative_bookmark.setLayoutParams(params_relative_bookmark);
-                relative_ripple.getMeasuredWidth();
-                relative_ripple.getMeasuredHeight();
-                relative_ripple.getMeasuredWidth();
                 // These locals shadow the fields with the same names. From here on, the style
                 // switches read only what this call loads from preferences, and the field values
                 // are left unchanged.
@@ -967,18 +948,15 @@ public class DS_OverlayService extends Service {
                     int height_big = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     params.width = width_big;
                     params.height = height_big;
-                    int big_margin = big_margin_val;
-                    boolean is_big_margin = this.is_big_margin;
                     // The margin takes the same 4x scale and fixed 200 as the apple style.
-                    params.setMargins(0, 0, 0, screenheight * (is_big_margin ? 4 * big_margin : 200) / 1920);
+                    params.setMargins(0, 0, 0, screenheight * (is_big_margin ? 4 * big_margin_val : 200) / 1920);
                     layout_simple_bottom.setLayoutParams(params);
                     RelativeLayout.LayoutParams params_top = (RelativeLayout.LayoutParams) layout_simple_top.getLayoutParams();
                     int width_tp = screenwidth * 1000 / 1080;
                     int height_tp = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     params_top.width = width_tp;
                     params_top.height = height_tp;
-                    boolean is_big_margin1 = this.is_big_margin;
-                    params_top.setMargins(0, screenheight * (is_big_margin1 ? 4 * big_margin : 200) / 1920, 0, 0);
+                    params_top.setMargins(0, screenheight * (is_big_margin ? 4 * big_margin_val : 200) / 1920, 0, 0);
                     layout_simple_top.setLayoutParams(params_top);
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     if (big_ext_color) {
@@ -1176,7 +1154,7 @@ public class DS_OverlayService extends Service {
                     // View.startAnimation replaces any animation already set on the view, so this
                     // bounce is the one left on relative_slim. The interpolator arguments are
                     // passed as they stand.
-                    final android.view.animation.Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
+                    final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
                     DS_MyBounceInterpolator interpolator = new DS_MyBounceInterpolator(0.2, 20);
                     myAnim.setInterpolator(interpolator);
                     relative_slim.startAnimation(myAnim);
@@ -1238,8 +1216,8 @@ public class DS_OverlayService extends Service {
                     // slim_trans is read as tenths of opacity, so 10 is fully opaque and 5 is
                     // half. A stored 0 is treated as 0.5 rather than invisible.
                     if (slim_trans == 0) {
-                        layout_slim_left.setAlpha((float) 0.5);
-                        layout_slim_right.setAlpha((float) 0.5);
+                        layout_slim_left.setAlpha(0.5f);
+                        layout_slim_right.setAlpha(0.5f);
                     } else {
                         layout_slim_right.setAlpha((float) slim_trans / 10);
                         layout_slim_left.setAlpha((float) slim_trans / 10);
