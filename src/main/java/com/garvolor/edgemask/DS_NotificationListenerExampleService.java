@@ -199,17 +199,17 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
             if (extras != null) {
                 // getString yields null if the title was posted as a non-String CharSequence, so
                 // title can be null here.
-                this.title = extras.getString("android.title");
+                this.title = extras.getString(Notification.EXTRA_TITLE);
                 //Get text
-                if (extras.getCharSequence("android.text") != null) {
+                if (extras.getCharSequence(Notification.EXTRA_TEXT) != null) {
                     // Read as a CharSequence so styled text is converted to plain text.
-                    this.text = extras.getCharSequence("android.text").toString();
+                    this.text = extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 
                 } else {
                     this.text = null;
                 }
-                if (extras.getString("android.title") != null) {
-                    this.title = extras.getString("android.title");
+                if (extras.getString(Notification.EXTRA_TITLE) != null) {
+                    this.title = extras.getString(Notification.EXTRA_TITLE);
                 }
 
                 if (this.title != null) {
@@ -270,11 +270,7 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
         Drawable icon = null;
         try {
             icon = getPackageManager().getApplicationIcon(packageName);
-            if (icon != null) {
-                return icon;
-            } else {
-                return icon;
-            }
+            return icon;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return icon;
