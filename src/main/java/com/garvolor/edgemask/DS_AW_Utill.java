@@ -23,7 +23,7 @@ public class DS_AW_Utill {
      * builder stays set, so a caller can pass builder.build() to startForeground with the same id;
      * this must run before builder is read.
      */
-    public static void setNetification(Context ctx) {
+    public static void setNotification(Context ctx) {
         mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from Android O. On older versions NotificationCompat ignores the
         // channel id.

@@ -33,11 +33,11 @@ public class DS_AppList_Activity extends AppCompatActivity {
     Vector<ApplicationInfo> mPackages;
     Vector<ApplicationInfo> mFilteredData;
     PackageManager mPm;
-    DS_App_List_Adapter unProxyAdapter;
+    DS_App_List_Adapter appAdapter;
     List<DS_Modal_App_List> obj_List_modal=new ArrayList<>();
     RecyclerView rcv_unproxy_list;
-    List<String> unProxyPM_List = new ArrayList<>();
-    List<DS_Modal_App_List> unnproxyList = new ArrayList<>();
+    List<String> excludedPackages = new ArrayList<>();
+    List<DS_Modal_App_List> placeholderList = new ArrayList<>();
     ProgressDialog pd;
     DisplayMetrics metrics;
     int screenheight,screenwidth;
@@ -69,8 +69,8 @@ public class DS_AppList_Activity extends AppCompatActivity {
 
         // The grid starts on an empty list so it can draw while Load_All_Apps fills
         // obj_List_modal. onPostExecute then binds a new adapter to the filled list.
-        unProxyAdapter=new DS_App_List_Adapter(this,unnproxyList);
-        rcv_unproxy_list.setAdapter(unProxyAdapter);
+        appAdapter=new DS_App_List_Adapter(this,placeholderList);
+        rcv_unproxy_list.setAdapter(appAdapter);
         GridLayoutManager manager=new GridLayoutManager(this,3);
         rcv_unproxy_list.setLayoutManager(manager);
 
@@ -86,7 +86,7 @@ public class DS_AppList_Activity extends AppCompatActivity {
 
     /**
      * Runs on the background thread. It keeps the "android" system package plus every app granted
-     * INTERNET, drops names in unProxyPM_List, sorts by display name, and appends one model per
+     * INTERNET, drops names in excludedPackages, sorts by display name, and appends one model per
      * app to obj_List_modal.
      */
     private void populateList(Activity activity) {
@@ -104,7 +104,7 @@ public class DS_AppList_Activity extends AppCompatActivity {
 
             androidId = android.uid;
             // add the android system package
-            if (!unProxyPM_List.contains(android.packageName)) {
+            if (!excludedPackages.contains(android.packageName)) {
                 pkgs.add(android);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
@@ -121,7 +121,7 @@ public class DS_AppList_Activity extends AppCompatActivity {
                 if (app.uid == androidId) {
                     continue;
                 }
-                if (!unProxyPM_List.contains(app.packageName)) {
+                if (!excludedPackages.contains(app.packageName)) {
                     pkgs.add(app);
                 }
 
@@ -144,8 +144,8 @@ public class DS_AppList_Activity extends AppCompatActivity {
             }
             String label = labelCS.toString();
             String appPackage = applicationInfo.packageName;
-            Drawable Icom=applicationInfo.loadIcon(mPm);
-            obj_List_modal.add(new DS_Modal_App_List(DS_AppList_Activity.this,label,appPackage,Icom));
+            Drawable icon=applicationInfo.loadIcon(mPm);
+            obj_List_modal.add(new DS_Modal_App_List(DS_AppList_Activity.this,label,appPackage,icon));
         }
 
 
@@ -154,7 +154,7 @@ public class DS_AppList_Activity extends AppCompatActivity {
     /**
      * position indexes obj_List_modal, the same list the adapter shows once loading completes.
      */
-    public void GoToaApp(int position) {
+    public void goToApp(int position) {
         Intent intent=new Intent(DS_AppList_Activity.this,DS_App_Setting.class);
         intent.putExtra("package_name",obj_List_modal.get(position).get_app_Package());
         intent.putExtra("app_name",obj_List_modal.get(position).get_appName());
@@ -193,8 +193,8 @@ public class DS_AppList_Activity extends AppCompatActivity {
             }
             // Runs on the UI thread. The new adapter and layout manager replace the empty
             // placeholder from onCreate.
-            unProxyAdapter=new DS_App_List_Adapter(DS_AppList_Activity.this,obj_List_modal);
-            rcv_unproxy_list.setAdapter(unProxyAdapter);
+            appAdapter=new DS_App_List_Adapter(DS_AppList_Activity.this,obj_List_modal);
+            rcv_unproxy_list.setAdapter(appAdapter);
             GridLayoutManager manager=new GridLayoutManager(DS_AppList_Activity.this,3);
             rcv_unproxy_list.setLayoutManager(manager);
 

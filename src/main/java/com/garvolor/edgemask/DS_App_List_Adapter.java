@@ -53,7 +53,7 @@ public class DS_App_List_Adapter extends RecyclerView.Adapter<DS_App_List_Adapte
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((DS_AppList_Activity)context).GoToaApp(position);
+                    ((DS_AppList_Activity)context).goToApp(position);
                 }
             });
     }

@@ -1362,13 +1362,13 @@ public class DS_MainActivity extends AppCompatActivity {
                         // as empty and takes the else branch.
                         if (et_size.getText().toString().trim().length() > 0) {
                             // the stored corner size is half of the entered value
-                            int g = Integer.parseInt(et_size.getText().toString().trim()) / 2;
+                            int value = Integer.parseInt(et_size.getText().toString().trim()) / 2;
                             // Integer division halves the entry and drops the remainder: 55 stores
                             // 27, 199 stores 99, and 200 gives 100, which this check rejects. The
                             // largest accepted entry is 199.
-                            if (g < 100) {
-                                size = g;
-                                et.putInt("size_rounded_corners", g);
+                            if (value < 100) {
+                                size = value;
+                                et.putInt("size_rounded_corners", value);
                                 et.commit();
                                 et.apply();
                                 d_size.dismiss();

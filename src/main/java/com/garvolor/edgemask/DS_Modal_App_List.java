@@ -11,11 +11,11 @@ public class DS_Modal_App_List {
     public String app_Package;
     public Drawable app_Icon;
     Context context;
-    public DS_Modal_App_List(Context context, String label, String appPackage, Drawable icom) {
+    public DS_Modal_App_List(Context context, String label, String appPackage, Drawable icon) {
         this.context=context;
         app_Name=label;
         app_Package=appPackage;
-        app_Icon=icom;
+        app_Icon=icon;
     }
     public String get_appName(){
         return  app_Name;

@@ -63,13 +63,13 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
         public static final String WHATSAPP_PACK_NAME = "com.whatsapp";
     }
     /**
-     * Goes foreground with the shared "app running" notification. setNetification must run first
+     * Goes foreground with the shared "app running" notification. setNotification must run first
      * because it creates DS_AW_Utill.builder.
      */
     public void onCreate() {
         super.onCreate();
         context = this;
-        DS_AW_Utill.setNetification(context);
+        DS_AW_Utill.setNotification(context);
         startForeground(DS_AW_Utill.NOTIFICATION_ID, DS_AW_Utill.builder.build());
     }
     /**
@@ -77,7 +77,7 @@ public class DS_NotificationListenerExampleService extends NotificationListenerS
      * the service after it is killed.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
-        DS_AW_Utill.setNetification(context);
+        DS_AW_Utill.setNotification(context);
         startForeground(DS_AW_Utill.NOTIFICATION_ID, DS_AW_Utill.builder.build());
         return Service.START_STICKY;
     }

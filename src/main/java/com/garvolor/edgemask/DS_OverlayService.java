@@ -126,8 +126,8 @@ public class DS_OverlayService extends Service {
         pref = getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
         et = pref.edit();
         app_list = DS_Constants.getSharedPreferenceStringList(context, "app_list");
-        DS_AW_Utill.setNetification(context);
-        // setNetification runs first, and startForeground then builds its notification from
+        DS_AW_Utill.setNotification(context);
+        // setNotification runs first, and startForeground then builds its notification from
         // DS_AW_Utill.builder. This happens in onCreate, so the service enters the foreground as
         // soon as it is created.
         startForeground(DS_AW_Utill.NOTIFICATION_ID, DS_AW_Utill.builder.build());
@@ -226,7 +226,7 @@ public class DS_OverlayService extends Service {
         pref = getSharedPreferences("M_Edge", Context.MODE_PRIVATE);
         et = pref.edit();
         app_list = DS_Constants.getSharedPreferenceStringList(context, "app_list");
-        DS_AW_Utill.setNetification(context);
+        DS_AW_Utill.setNotification(context);
         // The static manager is replaced on every start, and the click and removal code always
         // uses whichever instance was stored last.
         manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
